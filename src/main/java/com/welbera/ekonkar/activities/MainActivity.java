@@ -456,8 +456,8 @@ public class MainActivity extends MainBaseActivity implements FragmentDrawer.Fra
                 currentDay = String.valueOf(CurrentDay);
             }
         } else if (month == 2) {
-            // February is split at the 12th in both cases. Only the offset before the 12th depends
-            // on the leap flag: 11 Feb gives 30 in a leap year and 29 otherwise.
+            // February is split at the 12th in both cases; 11 Feb gives 30, since Magh starts on
+            // 13 Jan. Only the end of February depends on the leap flag.
             if (leapYear == true) {
                 if (day >= 12 && day <= 29) {
                     desiMonthName = "\u0a2b\u0a71\u0a17\u0a23";
@@ -480,7 +480,7 @@ public class MainActivity extends MainBaseActivity implements FragmentDrawer.Fra
                     Log.e("nanaksahiYear", "currentDay : " + currentDay);
                 } else {
                     desiMonthName = "\u0a2e\u0a3e\u0a18";
-                    CurrentDay = day + 18;
+                    CurrentDay = day + 19;
                     currentDay = String.valueOf(CurrentDay);
                     Log.e("nanaksahiYear", "currentDay : " + currentDay);
                 }
@@ -520,9 +520,9 @@ public class MainActivity extends MainBaseActivity implements FragmentDrawer.Fra
                 Log.e("nanaksahiYear", "currentDay : " + currentDay);
             }
         } else if (month == 5) {
-            if (day >= 14 && day <= 31) {
+            if (day >= 15 && day <= 31) {
                 desiMonthName = "\u0a1c\u0a47\u0a20";
-                CurrentDay = day - 14;
+                CurrentDay = day - 15;
                 CurrentDay = CurrentDay + 1;
                 currentDay = String.valueOf(CurrentDay);
                 Log.e("nanaksahiYear", "currentDay : " + currentDay);

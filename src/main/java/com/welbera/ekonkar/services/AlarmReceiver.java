@@ -107,10 +107,10 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     }
 
     /**
-     * Maps a name, ignoring case, to a fixed request code. An unknown name leaves uniqe_id
-     * unchanged from the previous call.
+     * Maps a name, ignoring case, to a fixed request code and returns it. An unknown name leaves
+     * uniqe_id unchanged from the previous call.
      */
-    private void createuniqe_id(String gurbaniName) {
+    public int createuniqe_id(String gurbaniName) {
         if (gurbaniName.equalsIgnoreCase("Japji Sahib")) {
             uniqe_id = 111;
             Log.e("Test :", gurbaniName + " : id :" + uniqe_id);
@@ -139,5 +139,6 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
             uniqe_id = 999;
             Log.e("Test :", gurbaniName + " : id :" + uniqe_id);
         }
+        return uniqe_id;
     }
 }
