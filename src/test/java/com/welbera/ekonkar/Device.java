@@ -79,15 +79,25 @@ public final class Device {
     public static void drawerRow(MainActivity main, int row) {
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START);
-        idle(1000);
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.drawerList);
+        settle(drawer);
+        // the <fragment> tag's id replaces the list's own
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.fragment_navigation_drawer);
         View child = list.findViewHolderForAdapterPosition(row).itemView;
         float x = child.getX() + child.getWidth() / 2f;
         float y = child.getY() + child.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(2000);
+        settle(drawer);
+        idle(1000);
+    }
+
+    /** Nothing draws the window here, and a drawer slides only as it is scrolled while drawn. */
+    private static void settle(DrawerLayout drawer) {
+        for (int i = 0; i < 100; i++) {
+            drawer.computeScroll();
+            idle(10);
+        }
     }
 
     /** The texts of the shown text views, in screen order. */

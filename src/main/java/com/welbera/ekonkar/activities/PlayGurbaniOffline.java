@@ -305,7 +305,7 @@ public class PlayGurbaniOffline extends BaseActivity implements SeekBar.OnSeekBa
                 Intent intentStop = new Intent(getActivity(), MusicService.class);
                 intentStop.setAction("com.marothiatechs.customnotification.action.stopforeground");
                 PendingIntent pendingIntentStop = PendingIntent.getService(getActivity(), 0, intentStop, 0);
-                startTimedur.setText(utils.milliSecondsToTimer(MainActivity.musicService.getPosn()));
+                startTimedur.setText(utils.milliSecondsToTimer(0));
                 endTimedur.setText(utils.milliSecondsToTimer(MainActivity.musicService.getDur()));
                 seekHandler.removeCallbacks(run);
             }
