@@ -75,20 +75,25 @@ public final class Device {
         idle(500);
     }
 
-    /** Opens the drawer, taps row N as a finger does, and lets the drawer close. */
-    public static void drawerRow(MainActivity main, int row) {
+    /** Opens the drawer as the toolbar's menu button does and returns its list. */
+    public static RecyclerView openDrawer(MainActivity main) {
         DrawerLayout drawer = (DrawerLayout) main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START);
         settle(drawer);
         // the <fragment> tag's id replaces the list's own
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.fragment_navigation_drawer);
+        return (RecyclerView) main.findViewById(R.id.fragment_navigation_drawer);
+    }
+
+    /** Opens the drawer, taps row N as a finger does, and lets the drawer close. */
+    public static void drawerRow(MainActivity main, int row) {
+        RecyclerView list = openDrawer(main);
         View child = list.findViewHolderForAdapterPosition(row).itemView;
         float x = child.getX() + child.getWidth() / 2f;
         float y = child.getY() + child.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle(drawer);
+        settle((DrawerLayout) main.findViewById(R.id.drawer_layout));
         idle(1000);
     }
 
