@@ -23,8 +23,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * fixed hosts to it (https through a URL handler, plain http through a proxy selector).
  */
 public final class LocalWeb {
-    private static HttpServer server;
-    private static final Map<String, Object[]> pages = new ConcurrentHashMap<>();
+    // Each Robolectric sandbox (one a graphics mode) loads this class anew, and the URL handler can
+    // be set once a JVM: the server and its pages are kept in the system properties.
+    private static HttpServer server = (HttpServer) System.getProperties().get("LocalWeb.server");
+    @SuppressWarnings("unchecked")
+    private static final Map<String, Object[]> pages = (Map<String, Object[]>) System.getProperties()
+            .computeIfAbsent("LocalWeb.pages", key -> new ConcurrentHashMap<String, Object[]>());
 
     private LocalWeb() {
     }
@@ -41,6 +45,7 @@ public final class LocalWeb {
                 }
             });
             server.start();
+            System.getProperties().put("LocalWeb.server", server);
             final int port = server.getAddress().getPort();
             URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
                 @Override
