@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.onesignal.OSNotificationOpenResult;
@@ -140,6 +141,8 @@ public class HomeTest {
         Device.drawerRow(main, 6);
         RecyclerView swatches = (RecyclerView) main.findViewById(R.id.recycler_view);
         assertEquals(23, swatches.getAdapter().getItemCount());
+        final ImageView swatch = (ImageView) swatches.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.image);
+        Device.until(() -> swatch.getDrawable() != null);
         Device.tap(swatches.findViewHolderForAdapterPosition(5).itemView);
         assertEquals("Theme Set:BLUE", ShadowToast.getTextOfLatestToast());
 
