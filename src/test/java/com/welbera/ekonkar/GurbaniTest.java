@@ -164,7 +164,7 @@ public class GurbaniTest {
     }
 
     @Test
-    public void reminderPostsItsNotificationAndIsReArmedAfterReboot() throws Exception {
+    public void reminderPostsItsNotificationIsReArmedAfterRebootAndItsTapOpensThePlayer() throws Exception {
         prefs.setNotficatopnOn("Japji Sahibnoti", "true");
         prefs.setNotficatopnOn("Japji Sahibtime", "05:15 AM");
         prefs.setNotficatopnOn("Ardassnoti", "false");
@@ -181,6 +181,15 @@ public class GurbaniTest {
         List<Notification> posted = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals("Listen Japji Sahib", posted.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+
+        Device.host();
+        posted.get(0).contentIntent.send();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), tap.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        deviceCatchesUp();
+        assertEquals("Japji Sahib", text(screen(main), R.id.header));
+        assertTrue(MainActivity.musicService.isPng());
     }
 
     @Test

@@ -37,7 +37,9 @@ import java.util.Calendar;
 
 /**
  * Hosts the home layout, the navigation drawer and a fragment stack. It also owns the bound
- * MusicService, the banner ad and the in-app purchase helper for its lifetime.
+ * MusicService, the banner ad and the in-app purchase helper for its lifetime. Started with a
+ * "name" extra (a reminder's notification), it opens the offline player for that name once the
+ * service is connected.
  */
 public class MainActivity extends MainBaseActivity implements FragmentDrawer.FragmentDrawerListener, IabBroadcastReceiver.IabBroadcastListener, ConnectivityReceiver.ConnectivityReceiverListener {
     private Toolbar mToolbar;
@@ -298,6 +300,17 @@ public class MainActivity extends MainBaseActivity implements FragmentDrawer.Fra
             musicBound = true;
             if (musicBound) {
                 musicService.initMusicPlayer();
+            }
+            String gurbaniName = getIntent().getStringExtra("name");
+            if (gurbaniName != null) {
+                // Removed so that a later connection or recreateActivity does not open it again.
+                getIntent().removeExtra("name");
+                Bundle bundle = new Bundle();
+                bundle.putString("name", gurbaniName);
+                linear_full_layout.setVisibility(View.GONE);
+                Fragment offlineGurbaniFragment = PlayGurbaniOffline.newInstance();
+                offlineGurbaniFragment.setArguments(bundle);
+                setmFragmentTransaction(offlineGurbaniFragment);
             }
         }
 

@@ -14,10 +14,11 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.welbera.ekonkar.R;
-import com.welbera.ekonkar.activities.PlayGurbaniOffline;
+import com.welbera.ekonkar.activities.MainActivity;
 
 /**
- * IntentService handles each alarm intent on a worker thread, one at a time.
+ * IntentService handles each alarm intent on a worker thread, one at a time. A tap on its
+ * notification starts MainActivity with the "name" extra, which opens the offline player.
  */
 public class AlarmService extends IntentService {
     private NotificationManager alarmNotificationManager;
@@ -51,7 +52,7 @@ public class AlarmService extends IntentService {
         // Must run while gurbani_name_str still holds the bare name. It gets the "Listen " prefix
         // afterwards, which would match no case.
         createuniqe_id();
-        Intent intent = new Intent(this, PlayGurbaniOffline.class);
+        Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("name", msg);
         // One request code per name means one PendingIntent per item. With flags 0, an existing
         // PendingIntent for the same code is reused.
