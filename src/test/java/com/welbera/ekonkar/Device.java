@@ -22,6 +22,7 @@ import com.welbera.ekonkar.services.MusicService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -36,6 +37,9 @@ import java.util.function.BooleanSupplier;
  * task, the app's own bound service), starts the app from its launcher and acts as its user.
  */
 public final class Device {
+    /** The MainActivity that start() opened, for tests that drive it on to its end. */
+    public static ActivityController<MainActivity> home;
+
     private Device() {
     }
 
@@ -46,9 +50,9 @@ public final class Device {
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle(100);
-        return main;
+        return home.get();
     }
 
     /** What the device holds before the app starts: media lengths, the bindable service, the task. */

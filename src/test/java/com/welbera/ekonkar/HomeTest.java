@@ -148,8 +148,14 @@ public class HomeTest {
 
         main.onBackPressed();
         assertTrue(main.isFinishing());
+        Device.idle(500);
+        // the first theme screen is shown again, each swatch once
+        assertEquals(23, ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals(app.getColor(R.color.blue), toolbarColour(main));
+        // the old instance goes after the new one has started; the new one stays the app's own
+        Device.home.destroy();
+        assertEquals(main, MainActivity.getMainActivity());
     }
 
     @Test

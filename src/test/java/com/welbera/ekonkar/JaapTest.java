@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -32,8 +31,10 @@ public class JaapTest {
     public void aTappedBaniOpensItsPdfAtTheLastPageSeen() throws Exception {
         MainActivity main = Device.start();
         Device.drawerRow(main, 4);
-        assertEquals(13, list(main).getAdapter().getItemCount());
+        RecyclerView.Adapter<?> banis = list(main).getAdapter();
+        assertEquals(13, banis.getItemCount());
         Device.tap(row(main, 0).findViewById(R.id.gurbani_text_container));
+        assertEquals(13, banis.getItemCount());
         assertEquals("Japji Sahib", text(main.findViewById(R.id.replace_fragment_layout), R.id.header));
         PDFView pdf = viewer(main);
         assertEquals(3, pdf.getPageCount());
@@ -70,11 +71,15 @@ public class JaapTest {
     public void viewSearchCopiesTheBookAndAsksAViewerToOpenIt() throws Exception {
         ViewSearch_Activity activity = Robolectric.buildActivity(ViewSearch_Activity.class).setup().get();
         File copy = new File(activity.getFilesDir(), "FORD-CBA-Book-1.pdf");
-        assertArrayEquals(activity.getAssets().open("FORD-CBA-Book-1.pdf").readAllBytes(), Files.readAllBytes(copy.toPath()));
+        byte[] book = activity.getAssets().open("FORD-CBA-Book-1.pdf").readAllBytes();
+        assertArrayEquals(book, Files.readAllBytes(copy.toPath()));
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("application/pdf", view.getType());
-        assertEquals(Uri.fromFile(copy), view.getData());
+        // the viewer gets a granted content URI, not the private file's path
+        assertEquals("content", view.getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        assertArrayEquals(book, activity.getContentResolver().openInputStream(view.getData()).readAllBytes());
         assertTrue(activity.isFinishing());
     }
 

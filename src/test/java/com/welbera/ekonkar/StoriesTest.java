@@ -72,7 +72,7 @@ public class StoriesTest {
     public void aTappedStoryShowsItsTextUnderItsName() throws Exception {
         LocalWeb.serve("/db/stories.json", "[{\"name\":\"\u0a38\u0a3e\u0a16\u0a40 1\",\"url\":\"one.txt\"},"
                 + "{\"name\":\"\u0a38\u0a3e\u0a16\u0a40 2\",\"url\":\"two.txt\"}]");
-        LocalWeb.serve("/files/two.txt", "\u0a38\u0a24\u0a3f \u0a28\u0a3e\u0a2e\n");
+        LocalWeb.serve("/files/two.txt", "\u0a38\u0a24\u0a3f\n\u0a28\u0a3e\u0a2e\n");
         openStories(2);
         assertEquals(Arrays.asList("\u0a38\u0a3e\u0a16\u0a40 1", "\u0a38\u0a3e\u0a16\u0a40 2"), Device.texts(list()));
         assertEquals(gurmukhi(), ((TextView) list().getChildAt(1).findViewById(R.id.gurbani_text)).getTypeface());
@@ -80,7 +80,7 @@ public class StoriesTest {
         Device.tap(list().getChildAt(1));
         Device.until(() -> !loading());
         assertEquals("\u0a38\u0a3e\u0a16\u0a40 2", text(R.id.header).getText().toString());
-        assertEquals("\u0a38\u0a24\u0a3f \u0a28\u0a3e\u0a2e", text(R.id.internetAvialable).getText().toString());
+        assertEquals("\u0a38\u0a24\u0a3f\n\u0a28\u0a3e\u0a2e\n", text(R.id.internetAvialable).getText().toString());
         assertEquals(gurmukhi(), text(R.id.internetAvialable).getTypeface());
     }
 
@@ -134,6 +134,12 @@ public class StoriesTest {
         prefs.saveCounterForAD("UidSearch", "5");
         visitStory();
         assertEquals("6", prefs.getCounterforAD("UidSearch"));
+        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+        // left before the ad's three seconds: no ad is asked for the screen that is gone
+        prefs.saveCounterForAD("UidSearch", "10");
+        Device.tap(list().getChildAt(0));
+        main.onBackPressed();
+        Device.idle(3500);
         assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
     }
 

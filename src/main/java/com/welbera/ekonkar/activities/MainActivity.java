@@ -182,7 +182,7 @@ public class MainActivity extends MainBaseActivity implements FragmentDrawer.Fra
     }
 
     /**
-     * Points at the current instance from the end of onCreate until onDestroy clears it. It is
+     * Points at the newest instance from the end of onCreate until that instance's onDestroy. It is
      * volatile so reads on other threads see the latest write.
      */
     private static volatile MainActivity mainActivity;
@@ -404,8 +404,11 @@ public class MainActivity extends MainBaseActivity implements FragmentDrawer.Fra
             musicService.stopPlayer();
             musicService.stopService(playIntent);
         }
-        // Clears the static reference so it does not outlive this instance.
-        mainActivity = null;
+        // Clears the static reference only while it points here: a recreated instance may have
+        // set it to itself before this one is destroyed.
+        if (mainActivity == this) {
+            mainActivity = null;
+        }
         super.onDestroy();
     }
 

@@ -86,10 +86,11 @@ public class SetThemeActivity extends BaseActivity implements OnClickUpdateTheme
     }
 
     /**
-     * Appends to list without clearing it first. Each call adds 23 entries, so a second call
-     * leaves 46 with every theme shown twice.
+     * Clears list and fills it with the 23 entries, so a view created again (back from a newer
+     * theme screen) lists each theme once.
      */
     public void setListData() {
+        list.clear();
 
         SetThemeItem item = new SetThemeItem(1, R.drawable.yellow_default, "DEFAULT");
         list.add(item);

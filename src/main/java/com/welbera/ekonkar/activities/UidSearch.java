@@ -47,6 +47,8 @@ public class UidSearch extends BaseActivity {
     boolean isConnected;
     private PreferenceManager prfrs;
     InterstitialAd mInterstitialAd;
+    // Runs the delayed interstitial; onDestroyView drops it if it has not run yet.
+    Handler handler = new Handler();
 
     private FirebaseAnalytics firebaseAnalytics;
 
@@ -100,7 +102,6 @@ public class UidSearch extends BaseActivity {
             // The check uses the count from before this visit. Stored 0–4 shows nothing; stored 5
             // (the sixth visit) shows an ad, and so do 10, 15 and so on. The division excludes 0.
             if(adsCounter%5==0 && (adsCounter/5)>0) {
-                Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -161,6 +162,12 @@ public class UidSearch extends BaseActivity {
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
+
 
     /**
      * Downloads the whole file on a background thread. onPostExecute then shows it on the main
@@ -187,11 +194,11 @@ public class UidSearch extends BaseActivity {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(iStream));
                 String inputLine;
                 while ((inputLine = reader.readLine()) != null) {
-                    // readLine strips line endings, so lines are joined with no separator: "a\nb"
-                    // becomes "ab".
-                    text += inputLine;
+                    // readLine strips line endings, so each line gets its break back.
+                    text += inputLine + "\n";
                 }
                 reader.close();
+                urlConnection.disconnect();
 
             } catch (Exception e) {
                 e.printStackTrace();

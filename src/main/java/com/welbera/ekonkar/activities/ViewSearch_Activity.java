@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
-import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import java.io.File;
@@ -33,8 +33,8 @@ public class ViewSearch_Activity extends Activity{
         File file = new File(getFilesDir(), "FORD-CBA-Book-1.pdf");
         try {
             in = assetManager.open("FORD-CBA-Book-1.pdf");
-            // World-readable mode lets another app open the file through the file URI built below.
-            out = openFileOutput(file.getName(), Context.MODE_WORLD_READABLE);
+            // Private: the viewer reads it through the content URI granted below.
+            out = openFileOutput(file.getName(), Context.MODE_PRIVATE);
 
             copyFile(in, out);
             in.close();
@@ -42,12 +42,13 @@ public class ViewSearch_Activity extends Activity{
             out.close();
         } catch(Exception e) {
             // A failed copy is only logged; the viewer is still launched.
-            Log.e("tag", e.getMessage());
+            Log.e("tag", String.valueOf(e.getMessage()));
         }
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        // This path must name the file written above.
-        intent.setDataAndType(Uri.parse("file://" + getFilesDir() + "/FORD-CBA-Book-1.pdf"), "application/pdf");
+        // The app's FileProvider serves the file written above; the viewer may read it.
+        intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file), "application/pdf");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(intent);
         finish();
     }

@@ -242,9 +242,11 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
     /**
      * Maps the tapped title to a PDF file name in the static SAMPLE_FILE, which all adapter
      * instances share. The appended titles go to the end of both lists, so mItems.get(position)
-     * still reads the tapped row. A title with no match leaves SAMPLE_FILE as it was.
+     * still reads the tapped row, and are removed after the lookup. A title with no match leaves
+     * SAMPLE_FILE as it was.
      */
     private void createuniqe_id(int position) {
+        int count = mItems.size();
 
 
         mItems.add("Japji Sahib");
@@ -345,6 +347,8 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
             SAMPLE_FILE = "slok_mohalla.pdf";
         }
+        mItems.subList(count, mItems.size()).clear();
+        mItems_punjabi.subList(count, mItems_punjabi.size()).clear();
 
     }
 

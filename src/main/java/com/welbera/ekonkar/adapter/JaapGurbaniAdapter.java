@@ -120,9 +120,11 @@ public class JaapGurbaniAdapter extends RecyclerView.Adapter<JaapGurbaniAdapter.
 
     /**
      * Puts the PDF file name for position i into SAMPLE_FILE. The statements before the lookup
-     * only append to the end of both lists, so mItems.get(i) is still the tapped name.
+     * only append to the end of both lists, so mItems.get(i) is still the tapped name; the lists
+     * are cut back to their shown rows after it.
      */
     private void createuniqe_id(int i) {
+        int count = mItems.size();
 
         mItems.add("Japji Sahib");
         mItems_punjabi.add("\u0a1c\u0a2a\u0a41\u0a1c\u0a40 \u0a38\u0a3e\u0a39\u0a3f\u0a2c");
@@ -180,6 +182,8 @@ public class JaapGurbaniAdapter extends RecyclerView.Adapter<JaapGurbaniAdapter.
         } else if (mItems.get(i).equalsIgnoreCase("Slok Mahala 9")) {
             SAMPLE_FILE = "slok_mohalla.pdf";
         }
+        mItems.subList(count, mItems.size()).clear();
+        mItems_punjabi.subList(count, mItems_punjabi.size()).clear();
 
     }
 
