@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import android.widget.TimePicker;
 
 import com.welbera.ekonkar.activities.IllusionActivity;
 import com.welbera.ekonkar.activities.MainActivity;
+import com.welbera.ekonkar.activities.PlayGurbaniOffline;
 import com.welbera.ekonkar.activities.SetAlarmactivity;
 import com.welbera.ekonkar.services.AlarmReceiver;
 import com.welbera.ekonkar.services.AlarmService;
@@ -36,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,6 +68,11 @@ public class GurbaniTest {
         assertEquals(BANIS, names(main));
         Device.tap(row(main, "Japji Sahib"));
         deviceCatchesUp();
+        // the player opens a bani that it is handed, as the list does
+        ((PlayGurbaniOffline) main.getSupportFragmentManager().findFragmentById(R.id.replace_fragment_layout)).onOpenfragment("Gurbani", "Japji Sahib");
+        deviceCatchesUp();
+        assertEquals("Japji Sahib", text(screen(main), R.id.header));
+        main.onBackPressed();
         main.onBackPressed();
         Device.idle(1000);
         for (String bani : BANIS) {
@@ -107,11 +116,22 @@ public class GurbaniTest {
         deliverStarts();
         assertTrue(service.isPng());
 
+        Device.idle(2000);
+        int at = service.getPosn();
         TelephonyManager phone = app.getSystemService(TelephonyManager.class);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertFalse(service.isPng());
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         Device.idle(100);
+        assertTrue(service.isPng());
+        // the call's end resumes where the call paused, and keeps a pause of the user's own
+        assertEquals(at, service.getPosn(), 500);
+        Device.tap(play);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        Device.idle(100);
+        assertFalse(service.isPng());
+        Device.tap(play);
         assertTrue(service.isPng());
 
         View notification = shadowOf(service).getLastForegroundNotification().bigContentView.apply(app, new FrameLayout(app));
@@ -211,6 +231,30 @@ public class GurbaniTest {
     }
 
     @Test
+    public void theServicesReleaseEachPlayerTheyAreDoneWith() throws Exception {
+        Device.host();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        MediaPlayer blank = ReflectionHelpers.getField(service, "player");
+        service.setSong("Ardass");
+        service.playSong();
+        MediaPlayer ardass = ReflectionHelpers.getField(service, "player");
+        service.go();
+        service.pausePlayer();
+        service.playSong();
+        assertEquals(State.END, shadowOf(blank).getState());
+        assertEquals(State.END, shadowOf(ardass).getState());
+
+        ServiceController<MusicPlayer> music = Robolectric.buildService(MusicPlayer.class, new Intent().putExtra("song", "Ardass")).create().startCommand(0, 1);
+        ardass = ReflectionHelpers.getField(music.get(), "mediaPlayer");
+        music.withIntent(new Intent().putExtra("song", "Anand Sahib")).startCommand(0, 2);
+        MediaPlayer anand = ReflectionHelpers.getField(music.get(), "mediaPlayer");
+        assertTrue(anand.isPlaying());
+        assertEquals(State.END, shadowOf(ardass).getState());
+        music.destroy();
+        assertEquals(State.END, shadowOf(anand).getState());
+    }
+
+    @Test
     public void everyBaniHasItsTrackAndRequestCode() throws Exception {
         Device.start();
         recordLoads();
@@ -258,7 +302,8 @@ public class GurbaniTest {
 
     private void deliverStarts() {
         for (Intent start; (start = shadowOf(app).getNextStartedService()) != null; ) {
-            MainActivity.musicService.onStartCommand(start, 0, 1);
+            // a killed service comes back without the intent, whose action needs the screen
+            assertEquals(Service.START_STICKY, MainActivity.musicService.onStartCommand(start, 0, 1));
         }
     }
 

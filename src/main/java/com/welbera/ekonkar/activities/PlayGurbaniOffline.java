@@ -427,18 +427,29 @@ public class PlayGurbaniOffline extends BaseActivity implements SeekBar.OnSeekBa
     }
 
     private PhoneStateListener mPhoneStateListener = new PhoneStateListener() {
+        // Whether the service played when the current call began; null outside a call.
+        Boolean playedBeforeCall;
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
 
+            if (state != TelephonyManager.CALL_STATE_IDLE && playedBeforeCall == null) {
+                playedBeforeCall = MainActivity.musicService.isPng();
+            }
             switch (state) {
                 case TelephonyManager.CALL_STATE_IDLE: {
-                    // Call ended: resume playback
-                    MainActivity.musicService.playSong();
+                    // Call ended: resume what the call paused. Outside a call, as on registration,
+                    // it plays the screen's song.
+                    if (playedBeforeCall == null) {
+                        MainActivity.musicService.playSong();
+                    } else if (playedBeforeCall) {
+                        MainActivity.musicService.go();
+                    }
+                    playedBeforeCall = null;
                     break;
                 }
                 // Both an answered call and a ringing one pause the service. Only a return to idle
-                // restarts it.
+                // resumes it.
                 case TelephonyManager.CALL_STATE_OFFHOOK: {
                     MainActivity.musicService.pausePlayer();
                     break;
@@ -470,7 +481,10 @@ public class PlayGurbaniOffline extends BaseActivity implements SeekBar.OnSeekBa
 
         // Only the "Gurbani" header is handled. Any other header is ignored.
         if ("Gurbani".equals(header)) {
+            Bundle args = new Bundle();
+            args.putString("name", value);
             Fragment secondFragment = new PlayGurbaniOffline();
+            secondFragment.setArguments(args);
             FragmentManager fragmentManager = getFragmentManager();
             FragmentTransaction fragmentTransaction =
                     fragmentManager.beginTransaction();

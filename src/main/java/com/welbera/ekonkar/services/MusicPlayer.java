@@ -42,6 +42,8 @@ public class MusicPlayer extends Service implements MediaPlayer.OnPreparedListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null)
+            mediaPlayer.release();
     }
 
     public void playMusic() {
@@ -68,6 +70,8 @@ public class MusicPlayer extends Service implements MediaPlayer.OnPreparedListen
         else if (songTitle.equalsIgnoreCase("Anand Sahib"))
             song = R.raw.anand_sahib;
 
+        if (mediaPlayer != null)
+            mediaPlayer.release();
         mediaPlayer = MediaPlayer.create(this, song);
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);

@@ -91,7 +91,9 @@ public class MusicService extends Service implements
     @Override
     public boolean onUnbind(Intent intent) {
 
-        player.stop();
+        if (player.isPlaying()) {
+            player.stop();
+        }
         player.release();
         player = null;
         return false;
@@ -154,6 +156,7 @@ public class MusicService extends Service implements
 
                     // create() returns an already prepared player, so the prepared listener set
                     // below does not fire for it. Playback starts through go() or the play action.
+                    player.release();
                     player = MediaPlayer.create(this, songTitle);
                     // With looping on, playback does not reach completion on its own.
                     player.setLooping(true);
@@ -263,7 +266,7 @@ public class MusicService extends Service implements
                 stopSelf();
             }
         }
-        return 3;
+        return START_STICKY;
     }
 
     /**
