@@ -252,11 +252,12 @@ public class AjjdahuknamaActivity extends BaseActivity implements MediaPlayer.On
     @Override
     public void onStop() {
         super.onStop();
-        // The player is released when the screen stops. A new one is built only by
-        // enableExoPlayer, which runs from onCreateView.
+        // The player is released when the screen stops. onResume builds a new one through
+        // enableExoPlayer, which also runs from onCreateView.
         if (simpleExoPlayer != null) {
             simpleExoPlayer.stop();
             simpleExoPlayer.release();
+            simpleExoPlayer = null;
         }
         // mTelephonyMgr is assigned in setUpToolbar, so this assumes the view was created.
         mTelephonyMgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
@@ -273,6 +274,9 @@ public class AjjdahuknamaActivity extends BaseActivity implements MediaPlayer.On
     @Override
     public void onResume() {
         super.onResume();
+        if (simpleExoPlayer == null) {
+            enableExoPlayer();
+        }
         // Resets the UI to the stopped state (play icon, isplay false), matching the player
         // stopped in onStop.
         EnableView();
