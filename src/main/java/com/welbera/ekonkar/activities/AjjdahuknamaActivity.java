@@ -133,7 +133,7 @@ public class AjjdahuknamaActivity extends BaseActivity implements MediaPlayer.On
         play_progress = (PlayGifView) view.findViewById(R.id.play_progress);
         play_progress.setImageResource(R.drawable.khanda_loader);
         // Connectivity is sampled once here, and onResume reuses this stored value. Later changes
-        // arrive only as the parameter of onNetworkConnectionChanged.
+        // arrive through onNetworkConnectionChanged, which stores them.
         isConnected = ConnectivityReceiver.isConnected();
 
 
@@ -263,6 +263,15 @@ public class AjjdahuknamaActivity extends BaseActivity implements MediaPlayer.On
         mTelephonyMgr.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The adapter is only set once a PDF has been loaded
+        if (adapter != null) {
+            adapter.close();
+        }
+    }
+
     private PhoneStateListener mPhoneStateListener = new PhoneStateListener() {
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {
@@ -385,7 +394,8 @@ public class AjjdahuknamaActivity extends BaseActivity implements MediaPlayer.On
 
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
-        // Only the offline notice changes; the stored isConnected field keeps its value.
+        // Stored as well, so onResume shows the notice for the current connection.
+        this.isConnected = isConnected;
         if (isConnected) {
             internetAvialable.setVisibility(View.GONE);
         } else {

@@ -126,8 +126,8 @@ public class LiveGurbaniActivity extends BaseActivity implements ConnectivityRec
                         Log.v("**********", "**********");
                         Log.v("category key", key);
                         // getString, getInt and getJSONObject throw when a field is missing. That
-                        // ends the loop: channels parsed before it stay in the list, and the
-                        // adapter is not notified.
+                        // ends the loop: channels parsed before it stay in the list, and the catch
+                        // notifies the adapter of them.
                         JSONObject channel = stream.getJSONObject(key);
                         LiveGurbanidetail liveGurbanidetail = new LiveGurbanidetail();
 
@@ -167,6 +167,7 @@ public class LiveGurbaniActivity extends BaseActivity implements ConnectivityRec
                     livegurbaniAdapter.notifyDataSetChanged();
 
                 } catch (JSONException e) {
+                    livegurbaniAdapter.notifyDataSetChanged();
                     VolleyLog.e("JSONException", "Error: " + e.getMessage());
                     e.printStackTrace();
                 }

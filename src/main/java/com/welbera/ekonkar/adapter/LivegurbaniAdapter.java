@@ -33,10 +33,9 @@ public class LivegurbaniAdapter extends BaseAdapter implements StickyListHeaders
     Activity activity;
     OnLiveClickListener onLiveClickListener;
     /**
-     * Static, so each new adapter replaces the inflater used by all instances with one from its
-     * own activity.
+     * From this adapter's own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public LivegurbaniAdapter(Activity activity, List<LiveGurbanidetail> liveGrubani_arry_detail, OnLiveClickListener onLiveClickListener) {
         this.activity = activity;

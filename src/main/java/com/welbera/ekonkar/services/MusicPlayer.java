@@ -92,7 +92,8 @@ public class MusicPlayer extends Service implements MediaPlayer.OnPreparedListen
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        // Stops only the player; the service itself is left running.
+        // Stops and releases the player; the service itself is left running.
         mediaPlayer.stop();
+        mediaPlayer.release();
     }
 }
