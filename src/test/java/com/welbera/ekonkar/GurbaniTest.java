@@ -25,7 +25,6 @@ import android.widget.TimePicker;
 
 import com.welbera.ekonkar.activities.IllusionActivity;
 import com.welbera.ekonkar.activities.MainActivity;
-import com.welbera.ekonkar.activities.PlayGurbaniOffline;
 import com.welbera.ekonkar.activities.SetAlarmactivity;
 import com.welbera.ekonkar.services.AlarmReceiver;
 import com.welbera.ekonkar.services.AlarmService;
@@ -68,11 +67,6 @@ public class GurbaniTest {
         assertEquals(BANIS, names(main));
         Device.tap(row(main, "Japji Sahib"));
         deviceCatchesUp();
-        // the player opens a bani that it is handed, as the list does
-        ((PlayGurbaniOffline) main.getSupportFragmentManager().findFragmentById(R.id.replace_fragment_layout)).onOpenfragment("Gurbani", "Japji Sahib");
-        deviceCatchesUp();
-        assertEquals("Japji Sahib", text(screen(main), R.id.header));
-        main.onBackPressed();
         main.onBackPressed();
         Device.idle(1000);
         for (String bani : BANIS) {

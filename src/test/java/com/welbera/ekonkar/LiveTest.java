@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Instrumentation;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 import com.welbera.ekonkar.activities.MainActivity;
 import com.welbera.ekonkar.activities.PlayLivegurbani;
 import com.welbera.ekonkar.adapter.LivegurbaniAdapter;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -65,12 +62,7 @@ public class LiveTest {
         assertFalse(player.isPlaying());
 
         // the user leaves the app, comes back and plays again
-        Instrumentation device = InstrumentationRegistry.getInstrumentation();
-        device.callActivityOnPause(main);
-        device.callActivityOnStop(main);
-        device.callActivityOnRestart(main);
-        device.callActivityOnStart(main);
-        device.callActivityOnResume(main);
+        Device.home.pause().stop().restart().start().resume();
         Device.idle(100);
         Device.tap(screen.findViewById(R.id.play));
         assertTrue(((MediaPlayer) field(field(screen(main), "simpleExoPlayer"), "mediaPlayer")).isPlaying());
