@@ -144,8 +144,19 @@ public class PhotosTest {
 
     @Test
     public void gridAppendsTheNextPageUntilTheLast() throws Exception {
-        GridView grid = openGrid(10, 2);
-        Device.until(() -> centre(grid.getChildAt(0)) == colour(1));
+        GridView first = openGrid(10, 2);
+        Device.until(() -> centre(first.getChildAt(0)) == colour(1));
+        first.performItemClick(first.getChildAt(0), 0, 0); // back from a photo: the grid keeps its pages
+        Device.idle(1000);
+        main.onBackPressed();
+        Device.idle(1000);
+        Device.until(() -> !loading());
+        assertEquals(10, ((GridView) main.findViewById(R.id.grid_images)).getCount());
+        main.onBackPressed(); // opened anew, it starts over at page one
+        Device.drawerRow(main, 3);
+        Device.until(() -> !loading());
+        GridView grid = (GridView) main.findViewById(R.id.grid_images);
+        assertEquals(10, grid.getCount());
 
         servePage(11, 10, 2);
         toEnd(grid);
@@ -163,13 +174,17 @@ public class PhotosTest {
         assertEquals(1, logged("&page=2&"));
         Device.until(() -> !loading());
         assertEquals(10, grid.getCount());
+        servePage(11, 10, 3); // the failed page is asked again at the next scroll to the end
+        grid.smoothScrollBy(-100, 100);
+        toEnd(grid);
+        Device.until(() -> grid.getCount() == 20 && !loading());
 
         LocalWeb.serve("/services/rest/", "{\"photos\":");
         main.onBackPressed();
         Device.drawerRow(main, 3);
         assertEquals(2, logged("&page=1&"));
         Device.until(() -> !loading());
-        assertEquals(10, CommonImagesArray.unlimited_listOfImages.size());
+        assertEquals(0, CommonImagesArray.unlimited_listOfImages.size());
     }
 
     @Test

@@ -56,10 +56,12 @@ public class LivePhotosActivity extends BaseActivity implements ConnectivityRece
     int total_page;
     /**
      * True while a page is awaited. It is set again when the bottom is reached, and cleared once
-     * totalItemCount grows past previousTotal.
+     * totalItemCount grows past previousTotal, or by the user's next scroll after a failed page.
      */
     private boolean loading = true;
     private int previousTotal = 0;
+    /** Set when a page request fails, until the user's next scroll. */
+    private boolean failed;
     GridView gridOfImages;
     PlayGifView loader_img;
     private PreferenceManager prfs;
@@ -93,15 +95,24 @@ public class LivePhotosActivity extends BaseActivity implements ConnectivityRece
             internetAvialable.setVisibility(View.GONE);
             Log.e("internetAvialable","internetAvialable");
             // This is queued before the adapter is created. Volley delivers on the main thread
-            // after initViews returns, so gridViewAdapter is set by then.
-            HitRequest(page_counter);
+            // after initViews returns, so gridViewAdapter is set by then. A new screen starts the
+            // shared list over; a view rebuilt on return keeps its pages, and scrolling asks on.
+            if (page_counter == 1) {
+                CommonImagesArray.unlimited_listOfImages.clear();
+                HitRequest(page_counter);
+            }
             gridViewAdapter=new GridViewAdapter(getActivity(), CommonImagesArray.unlimited_listOfImages);
             gridOfImages.setAdapter(gridViewAdapter);
 
             loader_img.setImageResource(R.drawable.khanda_loader);
 
             gridOfImages.setOnScrollListener(new AbsListView.OnScrollListener() {
-                public void onScrollStateChanged(AbsListView view, int scrollState) {}
+                public void onScrollStateChanged(AbsListView view, int scrollState) {
+                    if (failed) {
+                        failed = false;
+                        loading = false;
+                    }
+                }
                 public void onScroll(AbsListView view,int firstVisibleItem, int visibleItemCount,
                                      int totalItemCount) {
 
@@ -216,8 +227,9 @@ public class LivePhotosActivity extends BaseActivity implements ConnectivityRece
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A failed page leaves the item count unchanged, so loading stays true and
-                        // scrolling does not request that page again.
+                        // A failed page leaves the item count unchanged, so loading stays true
+                        // until the user scrolls again; then the end requests that page again.
+                        failed = true;
                         VolleyLog.d("Test Photos", "Error: " + error.getMessage());
                         loader_img.setVisibility(View.GONE);
                         illusion_container.setVisibility(View.GONE);
@@ -273,9 +285,8 @@ public class LivePhotosActivity extends BaseActivity implements ConnectivityRece
         super.onResume();
         // register connection status listener
         App.getInstance().setConnectivityListener(this);
-        // isConnected holds the value read when the view was built, not a fresh check. Resuming
-        // restores the banner to that state.
-        if (isConnected)
+        // A fresh check: the connection may have changed while the screen was paused.
+        if (ConnectivityReceiver.isConnected())
             internetAvialable.setVisibility(View.GONE);
         else
             internetAvialable.setVisibility(View.VISIBLE);
