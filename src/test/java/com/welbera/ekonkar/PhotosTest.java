@@ -202,6 +202,11 @@ public class PhotosTest {
         pager.getChildAt(0).performLongClick();
         assertEquals("Please allow access to write external storage.", alert());
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ImageView shared = (ImageView) screen(R.id.share_img); // the start page shares before a swipe
+        Device.until(() -> shared.getDrawable().getIntrinsicWidth() == 32);
+        Device.tap(screen(R.id.share));
+        assertEquals(MEDIA, shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(colour(2), savedColour());
 
         int w = pager.getWidth(), y = pager.getHeight() / 2;
         long t = SystemClock.uptimeMillis();
@@ -211,7 +216,6 @@ public class PhotosTest {
         }
         assertEquals("Photo 3", header.getText().toString());
 
-        ImageView shared = (ImageView) screen(R.id.share_img);
         Device.until(() -> shared.getDrawable().getIntrinsicWidth() == 33);
         Device.tap(screen(R.id.share));
         Intent share = shadowOf(main).getNextStartedActivity();

@@ -40,7 +40,7 @@ public class WallpaperSlideshowActivity extends BaseActivity {
     ViewPager mPager;
     /**
      * Static. Assigned in getViews on every view creation and passed to SlidingImages_Adapter, so
-     * the newest view overwrites earlier values.
+     * the newest view overwrites earlier values. onDestroy clears it, and share too.
      */
     public static TextView header;
     SlidingImages_Adapter imagesAdapter;
@@ -51,8 +51,8 @@ public class WallpaperSlideshowActivity extends BaseActivity {
     private InterstitialAd mInterstitialAd;
     public static ImageView share;
     /**
-     * Bitmap of the page last selected by swiping. onPageSelected fills it through Glide, and the
-     * share button passes it on.
+     * Bitmap of the page last selected. onPageSelected fills it through Glide, and the share
+     * button passes it on.
      */
     Bitmap b;
     private FirebaseAnalytics firebaseAnalytics;
@@ -157,18 +157,17 @@ public class WallpaperSlideshowActivity extends BaseActivity {
 
         mPager.setAdapter(imagesAdapter);
 
-        // The page listener is added only after this call, so the start page never reaches
-        // onPageSelected. The header is set by hand on the next line, and b stays unset until the
-        // user swipes.
+        // The page listener is added only after this call, so the start page is handed to
+        // onPageSelected by hand once the listener is set; that loads b for it.
         mPager.setCurrentItem(position);
         header.setText(CommonImagesArray.unlimited_listOfImages.get(mPager.getCurrentItem()).name);
-        mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        ViewPager.OnPageChangeListener pageChange = new ViewPager.OnPageChangeListener() {
 
 
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 Log.e("onPageScrolled", "onPageScrolled");
-                // Hidden during any scroll and shown again in onPageSelected.
+                // Hidden during any scroll and shown again in onPageSelected or once it settles.
                 share_img.setVisibility(View.INVISIBLE);
             }
 
@@ -206,9 +205,12 @@ public class WallpaperSlideshowActivity extends BaseActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 Log.e("onPageScrollStateCanged", "onPageScrollStateCanged");
-
+                if (state == ViewPager.SCROLL_STATE_IDLE)
+                    share_img.setVisibility(View.VISIBLE);
             }
-        });
+        };
+        mPager.setOnPageChangeListener(pageChange);
+        pageChange.onPageSelected(position);
 
         // Shares whatever b holds at tap time, that is, the image of the last selected page.
         share.setOnClickListener(new View.OnClickListener() {
@@ -297,6 +299,8 @@ public class WallpaperSlideshowActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        header = null;
+        share = null;
     }
 
 

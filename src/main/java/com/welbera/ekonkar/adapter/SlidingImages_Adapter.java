@@ -131,6 +131,7 @@ public class SlidingImages_Adapter extends PagerAdapter {
                                         utilities.ShowCustomdialog(context,"Wallpaper Set","Message");
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        utilities.ShowCustomdialog(context,"Wallpaper not set","Alert!");
                                     }
                                 }
                             }, 1500);
@@ -146,26 +147,28 @@ public class SlidingImages_Adapter extends PagerAdapter {
                                 @Override
                                 public void run() {
                                     // Names have one-second resolution, following the pattern
-                                    // IMG_yyyyMMdd_HHmmss.jpg. A second save in the same second
+                                    // IMG_yyyyMMdd_HHmmss.png. A second save in the same second
                                     // hits the same name: createNewFile returns false and
                                     // FileOutputStream truncates and overwrites the file.
                                     String imageSaveTimeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
 
                                     File myDir = new File(Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ), "Ek Onkar");
-                                    File mediaFile = new File(myDir.getPath() + File.separator + "IMG_" + imageSaveTimeStamp + ".jpg");
+                                    File mediaFile = new File(myDir.getPath() + File.separator + "IMG_" + imageSaveTimeStamp + ".png");
                                     if (!myDir.exists())
                                         myDir.mkdirs();
 
                                     try {
                                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                                         Bitmap bitmap=imageView.getDrawingCache();
-                                        // The quality value 60 is ignored for lossless PNG. The
-                                        // file holds PNG data under a .jpg name.
+                                        // The quality value 60 is ignored for lossless PNG.
                                         bitmap.compress(Bitmap.CompressFormat.PNG, 60, bytes);
                                         mediaFile.createNewFile();
                                         FileOutputStream fo = new FileOutputStream(mediaFile);
-                                        fo.write(bytes.toByteArray());
-                                        fo.close();
+                                        try {
+                                            fo.write(bytes.toByteArray());
+                                        } finally {
+                                            fo.close();
+                                        }
                                         // Scanning adds the file to the media store so gallery
                                         // apps can list it. The callback only logs.
                                         MediaScannerConnection.scanFile(context, new String[]{mediaFile.toString()}, null,
@@ -180,6 +183,7 @@ public class SlidingImages_Adapter extends PagerAdapter {
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        utilities.ShowCustomdialog(context,"Image not saved","Alert!");
                                     }
                                 }
                             }, 1500);
@@ -218,7 +222,7 @@ public class SlidingImages_Adapter extends PagerAdapter {
             String imageSaveTimeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",Locale.getDefault()).format(new Date());
 
             File myDir = new File(Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES ), "Ek Onkar");
-            File mediaFile = new File(myDir.getPath() + File.separator + "IMG_" + imageSaveTimeStamp + ".jpg");
+            File mediaFile = new File(myDir.getPath() + File.separator + "IMG_" + imageSaveTimeStamp + ".png");
             if (!myDir.exists())
                 myDir.mkdirs();
             try {
@@ -226,8 +230,11 @@ public class SlidingImages_Adapter extends PagerAdapter {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 60, bytes);
                 mediaFile.createNewFile();
                 FileOutputStream fo = new FileOutputStream(mediaFile);
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try {
+                    fo.write(bytes.toByteArray());
+                } finally {
+                    fo.close();
+                }
                 MediaScannerConnection.scanFile(context, new String[]{mediaFile.toString()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
@@ -246,6 +253,7 @@ public class SlidingImages_Adapter extends PagerAdapter {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                utilities.ShowCustomdialog(context,"Image not shared","Alert!");
             }
 
         } else {
