@@ -132,8 +132,8 @@ public class AjjdahuknamaActivity extends BaseActivity implements MediaPlayer.On
         internetAvialable = (TextView) view.findViewById(R.id.internetAvialable);
         play_progress = (PlayGifView) view.findViewById(R.id.play_progress);
         play_progress.setImageResource(R.drawable.khanda_loader);
-        // Connectivity is sampled once here, and onResume reuses this stored value. Later changes
-        // arrive through onNetworkConnectionChanged, which stores them.
+        // Connectivity is sampled here for building the view; onResume checks it afresh. Later
+        // changes arrive only as the parameter of onNetworkConnectionChanged.
         isConnected = ConnectivityReceiver.isConnected();
 
 
@@ -293,7 +293,8 @@ public class AjjdahuknamaActivity extends BaseActivity implements MediaPlayer.On
         // Registers as the app-wide connectivity listener, so onNetworkConnectionChanged receives
         // changes.
         App.getInstance().setConnectivityListener(this);
-        if (isConnected) {
+        // A fresh check: the connection may have changed while the screen was paused.
+        if (ConnectivityReceiver.isConnected()) {
             internetAvialable.setVisibility(View.GONE);
         } else {
             internetAvialable.setVisibility(View.VISIBLE);
@@ -394,8 +395,7 @@ public class AjjdahuknamaActivity extends BaseActivity implements MediaPlayer.On
 
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
-        // Stored as well, so onResume shows the notice for the current connection.
-        this.isConnected = isConnected;
+        // Only the offline notice changes; the stored isConnected field keeps its value.
         if (isConnected) {
             internetAvialable.setVisibility(View.GONE);
         } else {
