@@ -107,7 +107,7 @@ public class LiveGurbaniActivity extends BaseActivity implements ConnectivityRec
 
             @Override
             public void onResponse(String response) {
-                Log.e("onResponse", response.toString());
+                Log.e("onResponse", response);
                 // The loader is hidden before parsing, so it also goes away when the body is not
                 // valid JSON.
                 loader_img.setVisibility(View.GONE);
@@ -154,7 +154,6 @@ public class LiveGurbaniActivity extends BaseActivity implements ConnectivityRec
                             Log.e("Live", String.valueOf(channel.getInt("live")));
                         }else {
                             liveGurbanidetail.header="Online Local Channels ";
-                            liveGurbanidetail.online=channel.getInt("online");
                             liveGurbanidetail.online=channel.getInt("online");
                             Log.e("online", String.valueOf(channel.getInt("online")));
 

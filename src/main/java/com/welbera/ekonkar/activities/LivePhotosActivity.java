@@ -282,7 +282,6 @@ public class LivePhotosActivity extends BaseActivity implements ConnectivityRece
     @Override
     public void onResume() {
         super.onResume();
-        super.onResume();
         // register connection status listener
         App.getInstance().setConnectivityListener(this);
         // A fresh check: the connection may have changed while the screen was paused.

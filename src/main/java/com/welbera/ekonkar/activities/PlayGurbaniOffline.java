@@ -109,7 +109,6 @@ public class PlayGurbaniOffline extends BaseActivity implements SeekBar.OnSeekBa
         endTimedur = (TextView) view.findViewById(R.id.endTime);
 
         btnPlay = (ImageView) view.findViewById(R.id.play);
-        btnPlay = (ImageView) view.findViewById(R.id.play);
 
         ripple_btnPlay = (RippleView) view.findViewById(R.id.ripple_play);
         ripple_btnStop = (RippleView) view.findViewById(R.id.ripple_stop);

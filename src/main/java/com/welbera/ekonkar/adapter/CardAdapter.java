@@ -47,7 +47,6 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
         this.actvityname = actvityname;
         this.activity = activity;
         this.onOpenFragmentListener = onOpenFragmentListener;
-        this.onOpenFragmentListener = onOpenFragmentListener;
 
         preferenceManager = new PreferenceManager(activity);
 

@@ -39,7 +39,6 @@ public class GurbaniAdapter extends RecyclerView.Adapter<GurbaniAdapter.ViewHold
     public GurbaniAdapter(Activity activity, OnOpenFragmentListener onOpenFragmentListener) {
         this.activity = activity;
         this.onOpenFragmentListener = onOpenFragmentListener;
-        this.onOpenFragmentListener = onOpenFragmentListener;
         preferenceManager = new PreferenceManager(activity);
 
         mItems = new ArrayList<>();
@@ -86,10 +85,10 @@ public class GurbaniAdapter extends RecyclerView.Adapter<GurbaniAdapter.ViewHold
         }
         // The alarm row shows only when the value stored under name + "noti" equals "true", in any
         // case. A null or any other value hides it.
-        if (preferenceManager.getNotficatopnOn((String) mItems.get(i) + "noti") != null && preferenceManager.getNotficatopnOn((String) mItems.get(i) + "noti").equalsIgnoreCase("true")) {
+        if (preferenceManager.getNotficatopnOn(mItems.get(i) + "noti") != null && preferenceManager.getNotficatopnOn(mItems.get(i) + "noti").equalsIgnoreCase("true")) {
             viewHolder.alarm_timing.setVisibility(View.VISIBLE);
             viewHolder.alarm_container.setVisibility(View.VISIBLE);
-            viewHolder.alarm_timing.setText(preferenceManager.getNotficatopnOn((String) mItems.get(i) + "time"));
+            viewHolder.alarm_timing.setText(preferenceManager.getNotficatopnOn(mItems.get(i) + "time"));
 
         } else {
             viewHolder.alarm_timing.setVisibility(View.GONE);

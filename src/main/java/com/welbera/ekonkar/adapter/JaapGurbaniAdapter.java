@@ -42,7 +42,6 @@ public class JaapGurbaniAdapter extends RecyclerView.Adapter<JaapGurbaniAdapter.
     public JaapGurbaniAdapter(Activity activity, OnOpenFragmentListener onOpenFragmentListener) {
         this.activity = activity;
         this.onOpenFragmentListener = onOpenFragmentListener;
-        this.onOpenFragmentListener = onOpenFragmentListener;
         preferenceManager = new PreferenceManager(activity);
 
         mItems = new ArrayList<>();

@@ -84,7 +84,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                         // set the notification to repeat every 24 hours
                         Intent alarmIntent = new Intent(context, AlarmReceiver.class);
                         // AlarmService reads "msg" as the item name when the alarm fires.
-                        alarmIntent.putExtra("msg", (String) mItems.get(i));
+                        alarmIntent.putExtra("msg", mItems.get(i));
                         pendingIntent = PendingIntent.getBroadcast(context, uniqe_id, alarmIntent, 0);
                         // Type 0 is RTC_WAKEUP: wall-clock time that wakes the device. Both
                         // branches repeat every INTERVAL_DAY.
