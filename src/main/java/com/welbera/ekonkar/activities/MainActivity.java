@@ -343,8 +343,7 @@ public class MainActivity extends MainBaseActivity implements FragmentDrawer.Fra
             @Override
             public void onComplete(RippleView rippleView) {
                 linear_full_layout.setVisibility(View.GONE);
-                GurbaniActivity listStories = GurbaniActivity.newInstance();
-                setmFragmentTransaction(listStories);
+                setmFragmentTransaction(GurbaniActivity.newInstance());
             }
         });
 

@@ -1,8 +1,6 @@
 package com.welbera.ekonkar.activities;
 
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
@@ -24,7 +22,6 @@ import android.widget.TextView;
 import com.welbera.ekonkar.R;
 import com.welbera.ekonkar.interfaces.MusicController;
 import com.welbera.ekonkar.interfaces.OnOpenFragmentListener;
-import com.welbera.ekonkar.services.MusicService;
 import com.welbera.ekonkar.utils.PreferenceManager;
 import com.welbera.ekonkar.utils.RippleView;
 import com.welbera.ekonkar.utils.Utilities;
@@ -208,12 +205,6 @@ public class PlayGurbaniOffline extends BaseActivity implements SeekBar.OnSeekBa
         getActivity().startService(MainActivity.playIntent);
 
 
-        Runnable run1 = new Runnable() {
-            @Override
-            public void run() {
-                seekUpdation();
-            }
-        };
         startPerticulerSOng();
     }
 
@@ -301,9 +292,6 @@ public class PlayGurbaniOffline extends BaseActivity implements SeekBar.OnSeekBa
                 songProgressBar.setProgress(0);
                 MainActivity.musicService.seek(0);
                 btnPlay.setImageResource(R.drawable.play);
-                Intent intentStop = new Intent(getActivity(), MusicService.class);
-                intentStop.setAction("com.marothiatechs.customnotification.action.stopforeground");
-                PendingIntent pendingIntentStop = PendingIntent.getService(getActivity(), 0, intentStop, 0);
                 startTimedur.setText(utils.milliSecondsToTimer(0));
                 endTimedur.setText(utils.milliSecondsToTimer(MainActivity.musicService.getDur()));
                 seekHandler.removeCallbacks(run);

@@ -179,13 +179,12 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
             // Sahibtime". The alarm row shows only when the first key holds "true", ignoring case.
             String notificatoin_on = preferenceManager.getNotficatopnOn(mItems.get(position) + "noti");
             if (notificatoin_on != null && notificatoin_on.equalsIgnoreCase("true")) {
-                String timmmmee = null;
-                timmmmee = preferenceManager.getNotficatopnOn(mItems.get(position) + "time");
+                String alarmTime = preferenceManager.getNotficatopnOn(mItems.get(position) + "time");
 
 
                 holder.alarm_timing.setVisibility(View.VISIBLE);
                 holder.alarm_container.setVisibility(View.VISIBLE);
-                holder.alarm_timing.setText(timmmmee);
+                holder.alarm_timing.setText(alarmTime);
 
 
             } else {

@@ -67,7 +67,6 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                         temp = hm.parse(preferenceManager.getNotficatopnOn(mItems.get(i) + "time"));
                         Log.e("Test :", "Hours :" + temp.getHours());
                         Log.e("Test :", "Minutes :" + temp.getMinutes());
-                        Calendar today = Calendar.getInstance();
                         Calendar now = Calendar.getInstance();
                         Calendar calendar = Calendar.getInstance();
                         // Only the hour and minute are replaced; seconds and milliseconds keep the

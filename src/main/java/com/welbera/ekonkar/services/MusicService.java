@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.RemoteViews;
 
 import com.welbera.ekonkar.R;
-import com.welbera.ekonkar.activities.GurbaniActivity;
 import com.welbera.ekonkar.activities.IllusionActivity;
 import com.welbera.ekonkar.interfaces.MusicController;
 import com.welbera.ekonkar.interfaces.OnClickMusicPlay;
@@ -377,8 +376,6 @@ public class MusicService extends Service implements
         views.setViewVisibility(R.id.status_bar_icon, View.GONE);
         views.setViewVisibility(R.id.status_bar_album_art, View.VISIBLE);
 
-        Intent notificationIntent = new Intent(this, GurbaniActivity.class);
-        notificationIntent.putExtra("name",song);
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
         Intent notificationIntent2 = new Intent(this, IllusionActivity.class);
