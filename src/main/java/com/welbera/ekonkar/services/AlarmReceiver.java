@@ -47,7 +47,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         mItems.add("Rehraas  Sahib");
         mItems.add("Ardass");
         mItems.add("Kirtan Sohila");
-        if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
 
             for (int i = 0; i < mItems.size(); i++) {
                 // Preference keys are the name plus "noti" (the string "true" when enabled) and
@@ -85,12 +85,12 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                         // AlarmService reads "msg" as the item name when the alarm fires.
                         alarmIntent.putExtra("msg", mItems.get(i));
                         pendingIntent = PendingIntent.getBroadcast(context, uniqe_id, alarmIntent, 0);
-                        // Type 0 is RTC_WAKEUP: wall-clock time that wakes the device. Both
-                        // branches repeat every INTERVAL_DAY.
+                        // RTC_WAKEUP: wall-clock time that wakes the device. Both branches repeat
+                        // every INTERVAL_DAY.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            alarmManager.setInexactRepeating(0, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+                            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
                         } else {
-                            alarmManager.setRepeating(0, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+                            alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
                         }
                     } catch (ParseException e) {
                         Log.e("Test :", "ParseException :" + e);
