@@ -63,7 +63,7 @@ public class AjjdahuknamaActivity extends BaseActivity implements MediaPlayer.On
     boolean isplay = false;
     private SimpleExoPlayer simpleExoPlayer;
     /**
-     * enableExoPlayer reads this URL once to build videoSource, so changing it later does not
+     * enableExoPlayer reads this URL once to build audioSource, so changing it later does not
      * change what plays.
      */
     private String url = "http://old.sgpc.net/hukumnama/jpeg%20hukamnama/hukamnama.mp3";
@@ -74,7 +74,7 @@ public class AjjdahuknamaActivity extends BaseActivity implements MediaPlayer.On
     RemotePDFViewPager remotePDFViewPager;
     PDFPagerAdapter adapter;
     private TelephonyManager mTelephonyMgr;
-    MediaSource videoSource;
+    MediaSource audioSource;
     private ViewPager viewPager;
     boolean isConnected;
     PlayGifView play_progress;
@@ -103,7 +103,7 @@ public class AjjdahuknamaActivity extends BaseActivity implements MediaPlayer.On
 
     /**
      * setUpToolbar must run before the click listener below, because it assigns play and creates
-     * simpleExoPlayer and videoSource.
+     * simpleExoPlayer and audioSource.
      */
     private void initViews(View view) {
         linear_full_layout = (LinearLayout) view.findViewById(R.id.linear_full_layout);
@@ -196,7 +196,7 @@ public class AjjdahuknamaActivity extends BaseActivity implements MediaPlayer.On
                 if (!isplay) {
                     play.setImageResource(R.drawable.stop);
 
-                    simpleExoPlayer.prepare(videoSource);
+                    simpleExoPlayer.prepare(audioSource);
                     simpleExoPlayer.setPlayWhenReady(true);
                     MainActivity.getMainActivity().stopSong(getActivity());
                     simpleExoPlayer.addListener(AjjdahuknamaActivity.this);
@@ -363,7 +363,7 @@ public class AjjdahuknamaActivity extends BaseActivity implements MediaPlayer.On
                         new DefaultTrackSelector(mainHandler), new DefaultLoadControl());
         // With a null handler and listener, load errors are not reported through a source event
         // listener.
-        videoSource = new ExtractorMediaSource(Uri.parse(url),
+        audioSource = new ExtractorMediaSource(Uri.parse(url),
                 mediaDataSourceFactory, extractorsFactory, null, null);
 
     }

@@ -89,12 +89,12 @@ public class JaapGurbani extends BaseActivity implements OnOpenFragmentListener 
     }
 
     @Override
-    public void onOpenfragment(String fragment_name, String pdf_link) {
-        // Only the "JaapGurbani" name opens the viewer and any other name is ignored. The link is
+    public void onOpenfragment(String fragment_name, String name) {
+        // Only the "JaapGurbani" name opens the viewer and any other name is ignored. The name is
         // passed under the "name" key.
         if ("JaapGurbani".equals(fragment_name)) {
             Bundle args = new Bundle();
-            args.putString("name", pdf_link);
+            args.putString("name", name);
             Fragment info = new PDFViewerActivity();
             info.setArguments(args);
             FragmentTransaction transaction = getFragmentManager().beginTransaction();

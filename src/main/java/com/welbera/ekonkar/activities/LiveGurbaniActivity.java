@@ -210,11 +210,11 @@ public class LiveGurbaniActivity extends BaseActivity implements ConnectivityRec
     }
 
     @Override
-    public void onLiveClick(String url, String Name, String ImageUrl) {
+    public void onLiveClick(String url, String name, String imageUrl) {
         Bundle args = new Bundle();
-        args.putString("imageurl", ImageUrl);
+        args.putString("imageurl", imageUrl);
         args.putString("url", url);
-        args.putString("name", Name);
+        args.putString("name", name);
         Fragment info = new PlayLivegurbani();
         info.setArguments(args);
         // The player replaces this list in the shared container, and the back-stack entry brings

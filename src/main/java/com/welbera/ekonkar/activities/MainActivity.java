@@ -137,10 +137,10 @@ public class MainActivity extends MainBaseActivity implements FragmentDrawer.Fra
         ripple_back = (RippleView) findViewById(R.id.ripple_back);
 
         mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest s = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         // Pro users never request an ad, and the banner is hidden.
         if (!prfs.getIsPro()) {
-            mAdView.loadAd(s);
+            mAdView.loadAd(adRequest);
         } else {
             mAdView.setVisibility(View.GONE);
         }

@@ -28,7 +28,7 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
  */
 public class PlayLivegurbani extends BaseActivity {
     public static SimpleExoPlayer simpleExoPlayer;
-    MediaSource videoSource;
+    MediaSource audioSource;
     ImageView play;
     boolean isplay = false;
     String url;
@@ -80,10 +80,10 @@ public class PlayLivegurbani extends BaseActivity {
         if (simpleExoPlayer == null) {
             simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(getActivity(),
                     new DefaultTrackSelector(new Handler()), new DefaultLoadControl());
-            videoSource = new ExtractorMediaSource(Uri.parse(url),
+            audioSource = new ExtractorMediaSource(Uri.parse(url),
                     new DefaultHttpDataSourceFactory("ExoPlayer Demo"), new DefaultExtractorsFactory(), null, null);
         }
-        simpleExoPlayer.prepare(videoSource);
+        simpleExoPlayer.prepare(audioSource);
         simpleExoPlayer.setPlayWhenReady(true);
         MainActivity.getMainActivity().stopSong(getActivity());
         play.setImageResource(R.drawable.stop);

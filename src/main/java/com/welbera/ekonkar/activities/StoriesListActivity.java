@@ -86,7 +86,7 @@ public class StoriesListActivity extends BaseActivity implements ConnectivityRec
             mRecyclerView.setHasFixedSize(true);
             mLayoutManager = new GridLayoutManager(getContext(), 1);
             mRecyclerView.setLayoutManager(mLayoutManager);
-            // The adapter holds storyArry itself, so entries added by collectPhoneNumbers show
+            // The adapter holds storyArry itself, so entries added by collectStories show
             // after a notify call.
             mAdapter = new StoriesAdapter("Gurbani", getActivity(), storyArry,this);
             mRecyclerView.setAdapter(mAdapter);
@@ -97,10 +97,10 @@ public class StoriesListActivity extends BaseActivity implements ConnectivityRec
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // getValue returns Firebase's raw form of a list: its elements are maps, not
-                // StoryItem objects. collectPhoneNumbers casts each element to Map accordingly.
-                ArrayList<StoryItem> spacecraftsIndex = (ArrayList<StoryItem>) dataSnapshot.getValue();
+                // StoryItem objects. collectStories casts each element to Map accordingly.
+                ArrayList<StoryItem> stories = (ArrayList<StoryItem>) dataSnapshot.getValue();
 
-                collectPhoneNumbers(spacecraftsIndex);
+                collectStories(stories);
 
                 play_progress.setVisibility(View.GONE);
                 mAdapter.notifyDataSetChanged();
@@ -121,12 +121,12 @@ public class StoriesListActivity extends BaseActivity implements ConnectivityRec
     }
 
     // Each entry of the "stories" list comes back from Firebase as a map with "name" and "url"
-    private void collectPhoneNumbers(ArrayList<StoryItem> spacecraftsIndex) {
-        for (int i = 0; i < spacecraftsIndex.size(); i++) {
+    private void collectStories(ArrayList<StoryItem> stories) {
+        for (int i = 0; i < stories.size(); i++) {
 
             // Each element is a map. A missing "name" or "url" key leaves that field null on the
             // StoryItem.
-            Map singleStoryItem = (Map) spacecraftsIndex.get(i);
+            Map singleStoryItem = (Map) stories.get(i);
 
             StoryItem storyItem = new StoryItem();
 
@@ -136,7 +136,7 @@ public class StoriesListActivity extends BaseActivity implements ConnectivityRec
             storyArry.add(storyItem);
         }
 
-        Log.e("Arry", "Pic Size : " + spacecraftsIndex.size());
+        Log.e("Arry", "Pic Size : " + stories.size());
 
         mAdapter.notifyDataSetChanged();
     }
@@ -203,12 +203,12 @@ public class StoriesListActivity extends BaseActivity implements ConnectivityRec
         bundle.putString("name", name);
         bundle.putString("pos", position);
 
-        UidSearch UidSearch = new UidSearch();
-        UidSearch.setArguments(bundle);
+        UidSearch uidSearch = new UidSearch();
+        uidSearch.setArguments(bundle);
 
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
 // Store the Fragment in stack
-        transaction.replace(R.id.replace_fragment_layout, UidSearch);
+        transaction.replace(R.id.replace_fragment_layout, uidSearch);
         transaction.addToBackStack(null);
         transaction.commit();
 

@@ -54,7 +54,7 @@ public class WallpaperSlideshowActivity extends BaseActivity {
      * Bitmap of the page last selected. onPageSelected fills it through Glide, and the share
      * button passes it on.
      */
-    Bitmap b;
+    Bitmap bitmap;
     private FirebaseAnalytics firebaseAnalytics;
 
 
@@ -158,7 +158,7 @@ public class WallpaperSlideshowActivity extends BaseActivity {
         mPager.setAdapter(imagesAdapter);
 
         // The page listener is added only after this call, so the start page is handed to
-        // onPageSelected by hand once the listener is set; that loads b for it.
+        // onPageSelected by hand once the listener is set; that loads bitmap for it.
         mPager.setCurrentItem(position);
         header.setText(CommonImagesArray.unlimited_listOfImages.get(mPager.getCurrentItem()).name);
         ViewPager.OnPageChangeListener pageChange = new ViewPager.OnPageChangeListener() {
@@ -180,7 +180,7 @@ public class WallpaperSlideshowActivity extends BaseActivity {
                 share_img.buildDrawingCache();
                 share_img.setVisibility(View.VISIBLE);
                 // thumbnail(0.5f) shows a half-size version first. asBitmap makes setResource
-                // receive a Bitmap, which is kept in b.
+                // receive a Bitmap, which is kept in bitmap.
                 Glide.with(getActivity())
                         .load(CommonImagesArray.unlimited_listOfImages.get(position).getUrl()).asBitmap()
                         .thumbnail(0.5f)
@@ -191,7 +191,7 @@ public class WallpaperSlideshowActivity extends BaseActivity {
                             @Override
                             protected void setResource(Bitmap resource) {
                                 super.setResource(resource);
-                                b = resource;
+                                bitmap = resource;
                             }
                         });
                 share_img.setDrawingCacheEnabled(true);
@@ -212,11 +212,11 @@ public class WallpaperSlideshowActivity extends BaseActivity {
         mPager.setOnPageChangeListener(pageChange);
         pageChange.onPageSelected(position);
 
-        // Shares whatever b holds at tap time, that is, the image of the last selected page.
+        // Shares whatever bitmap holds at tap time, that is, the image of the last selected page.
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                imagesAdapter.StoreAndShare(b);
+                imagesAdapter.StoreAndShare(bitmap);
             }
         });
 

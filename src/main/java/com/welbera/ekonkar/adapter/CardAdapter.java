@@ -67,7 +67,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
             mItems.add("Chaupai Sahib");
             mItems.add("Anand Sahib");
             // The double space is part of the title. Preference keys, the song-name match and the
-            // file lookup in createuniqe_id all compare against this exact text.
+            // file lookup in setSampleFile all compare against this exact text.
             mItems.add("Rehraas  Sahib");
             mItems.add("Ardass");
             mItems.add("Kirtan Sohila");
@@ -100,7 +100,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
 
 
             // Spelled "Ardas" here but "Ardass" in the gurbani list. Only "Ardas" maps to a file
-            // in createuniqe_id.
+            // in setSampleFile.
             mItems.add("Ardas");
             mItems_punjabi.add("\u0a05\u0a30\u0a26\u0a3e\u0a38");
 
@@ -216,7 +216,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
                 } else if (actvityname.equalsIgnoreCase("JaapGurbani")) {
                     // SAMPLE_FILE is set before the listener is called, so it already names this
                     // row's file when onOpenfragment runs.
-                    createuniqe_id(position);
+                    setSampleFile(position);
 
                     onOpenFragmentListener.onOpenfragment("JaapGurbani", mItems.get(position));
 
@@ -243,7 +243,7 @@ public class CardAdapter extends RecyclerView.Adapter<CardAdapter.ViewHolder> {
      * still reads the tapped row, and are removed after the lookup. A title with no match leaves
      * SAMPLE_FILE as it was.
      */
-    private void createuniqe_id(int position) {
+    private void setSampleFile(int position) {
         int count = mItems.size();
 
 

@@ -62,9 +62,9 @@ public class GurbaniAdapter extends RecyclerView.Adapter<GurbaniAdapter.ViewHold
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v_banner = LayoutInflater.from(parent.getContext()).inflate(
+        View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.gurbani_card_item, parent, false);
-        ViewHolder holder = new ViewHolder(v_banner);
+        ViewHolder holder = new ViewHolder(view);
         return holder;
     }
 

@@ -83,9 +83,9 @@ public class JaapGurbaniAdapter extends RecyclerView.Adapter<JaapGurbaniAdapter.
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v_banner = LayoutInflater.from(parent.getContext()).inflate(
+        View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.recycler_view_card_item, parent, false);
-        ViewHolder holder = new ViewHolder(v_banner);
+        ViewHolder holder = new ViewHolder(view);
         return holder;
     }
 
@@ -104,7 +104,7 @@ public class JaapGurbaniAdapter extends RecyclerView.Adapter<JaapGurbaniAdapter.
             public void onClick(View v) {
                 // Must run before onOpenfragment, so that SAMPLE_FILE already names the tapped
                 // row's file when the listener is called.
-                createuniqe_id(i);
+                setSampleFile(i);
                 onOpenFragmentListener.onOpenfragment("JaapGurbani", mItems.get(i));
             }
         });
@@ -122,7 +122,7 @@ public class JaapGurbaniAdapter extends RecyclerView.Adapter<JaapGurbaniAdapter.
      * only append to the end of both lists, so mItems.get(i) is still the tapped name; the lists
      * are cut back to their shown rows after it.
      */
-    private void createuniqe_id(int i) {
+    private void setSampleFile(int i) {
         int count = mItems.size();
 
         mItems.add("Japji Sahib");

@@ -111,7 +111,7 @@ public class SlidingImages_Adapter extends PagerAdapter {
                     dialog.setTitle("Title...");
 
                     TextView setasWallpaper = (TextView) dialog.findViewById(R.id.setwallpaper);
-                    final TextView saveasStory = (TextView) dialog.findViewById(R.id.save_togallery);
+                    final TextView saveToGallery = (TextView) dialog.findViewById(R.id.save_togallery);
 
                     setasWallpaper.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -138,7 +138,7 @@ public class SlidingImages_Adapter extends PagerAdapter {
                         }
                     });
 
-                    saveasStory.setOnClickListener(new View.OnClickListener() {
+                    saveToGallery.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();

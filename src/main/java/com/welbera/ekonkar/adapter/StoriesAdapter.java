@@ -55,8 +55,8 @@ public class StoriesAdapter extends RecyclerView.Adapter<StoriesAdapter.ViewHold
         Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Bulara_Demi-Bold.ttf");
 
         holder.gurbani_text_p.setTypeface(typeface);
-        String letter = mItems.get(i).getName();
-        holder.gurbani_text_p.setText(letter);
+        String storyName = mItems.get(i).getName();
+        holder.gurbani_text_p.setText(storyName);
         Log.e("Text", "gurbani:"+mItems.get(i).getName() );
 
         holder.gurbani_text_container.setOnClickListener( new View.OnClickListener() {

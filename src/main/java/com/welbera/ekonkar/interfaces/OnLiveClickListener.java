@@ -1,8 +1,8 @@
 package com.welbera.ekonkar.interfaces;
 
 /**
- * Receives the header, url and address of a clicked live entry.
+ * Receives the stream url, name and image url of a clicked live entry.
  */
 public interface OnLiveClickListener {
-    void onLiveClick(String header, String url,String address);
+    void onLiveClick(String url, String name, String imageUrl);
 }

@@ -1,8 +1,8 @@
 package com.welbera.ekonkar.interfaces;
 
 /**
- * Passes two fragment names, fragName and nextFragment, to the host.
+ * Passes the tag of the list that was tapped and the name on the tapped row to the host.
  */
 public interface OnOpenFragmentListener {
-    void onOpenfragment(String fragName, String nextFragment);
+    void onOpenfragment(String fragName, String name);
 }

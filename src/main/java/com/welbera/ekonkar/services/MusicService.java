@@ -34,7 +34,7 @@ public class MusicService extends Service implements
     private int songPosn;
     private String LOG_TAG = "NotificationS_ekonkar";
     private final IBinder musicBind = new MusicBinder();
-    private int songTitle;
+    private int songResId;
     String song;
     Boolean isPlaying;
     OnClickMusicPlay onClickMusicPlay;
@@ -72,8 +72,8 @@ public class MusicService extends Service implements
         player.setAudioStreamType(AudioManager.STREAM_MUSIC);
     }
 
-    public void setSong(String songIndex) {
-        song = songIndex;
+    public void setSong(String songName) {
+        song = songName;
     }
 
     @Override
@@ -129,34 +129,34 @@ public class MusicService extends Service implements
                     Log.e("check----", "playNew SOng");
 
                     // Titles match ignoring case but with exact spacing, including the double
-                    // space in the Rehraas title. An unmatched title keeps the previous songTitle,
+                    // space in the Rehraas title. An unmatched title keeps the previous songResId,
                     // which is 0 before any match.
                     if (song.equalsIgnoreCase("Japji Sahib")) {
-                        songTitle = R.raw.japji_sahib;
+                        songResId = R.raw.japji_sahib;
                     } else if (song.equalsIgnoreCase("Jaap Sahib")) {
-                        songTitle = R.raw.jaap_sahib;
+                        songResId = R.raw.jaap_sahib;
                     } else if (song.equalsIgnoreCase("Tav Prasad Savaiye")) {
-                        songTitle = R.raw.swaiyaee;
+                        songResId = R.raw.swaiyaee;
                     } else if (song.equalsIgnoreCase("Rehraas  Sahib")) {
-                        songTitle = R.raw.rehraas_sahib;
+                        songResId = R.raw.rehraas_sahib;
                     } else if (song.equalsIgnoreCase("Kirtan Sohila")) {
-                        songTitle = R.raw.kirtan_sohila;
+                        songResId = R.raw.kirtan_sohila;
                     } else if (song.equalsIgnoreCase("Mool Mantra")) {
-                        songTitle = R.raw.mool_mantra;
+                        songResId = R.raw.mool_mantra;
                     } else if (song.equalsIgnoreCase("Chaupai Sahib")) {
-                        songTitle = R.raw.chaupai_sahib;
+                        songResId = R.raw.chaupai_sahib;
                     } else if (song.equalsIgnoreCase("Ek Onkar")) {
-                        songTitle = R.raw.mool_mantra;
+                        songResId = R.raw.mool_mantra;
                     } else if (song.equalsIgnoreCase("Ardass")) {
-                        songTitle = R.raw.ardas;
+                        songResId = R.raw.ardas;
                     } else if (song.equalsIgnoreCase("Anand Sahib")) {
-                        songTitle = R.raw.anand_sahib;
+                        songResId = R.raw.anand_sahib;
                     }
 
                     // create() returns an already prepared player, so the prepared listener set
                     // below does not fire for it. Playback starts through go() or the play action.
                     player.release();
-                    player = MediaPlayer.create(this, songTitle);
+                    player = MediaPlayer.create(this, songResId);
                     // With looping on, playback does not reach completion on its own.
                     player.setLooping(true);
 
@@ -378,26 +378,26 @@ public class MusicService extends Service implements
 
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
-        Intent notificationIntent2 = new Intent(this, IllusionActivity.class);
-        notificationIntent2.setAction(Intent.ACTION_MAIN);
+        Intent notificationIntent = new Intent(this, IllusionActivity.class);
+        notificationIntent.setAction(Intent.ACTION_MAIN);
 
-        notificationIntent2.addCategory(Intent.CATEGORY_LAUNCHER);
-        notificationIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent2, 0);
+        notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-        Intent previousIntent = new Intent(this, MusicService.class);
-        previousIntent.setAction("com.marothiatechs.customnotification.action.play");
+        Intent playIntent = new Intent(this, MusicService.class);
+        playIntent.setAction("com.marothiatechs.customnotification.action.play");
 
         // All three service PendingIntents use request code 0. They stay distinct because their
         // actions differ.
-        PendingIntent ppreviousIntent = PendingIntent.getService(this, 0,
-                previousIntent, 0);
-
-        Intent playIntent = new Intent(this, MusicService.class);
-        playIntent.setAction("com.marothiatechs.customnotification.action.pause");
-
         PendingIntent pplayIntent = PendingIntent.getService(this, 0,
                 playIntent, 0);
+
+        Intent pauseIntent = new Intent(this, MusicService.class);
+        pauseIntent.setAction("com.marothiatechs.customnotification.action.pause");
+
+        PendingIntent ppauseIntent = PendingIntent.getService(this, 0,
+                pauseIntent, 0);
 
         Intent closeIntent = new Intent(this, MusicService.class);
         closeIntent.setAction("com.marothiatechs.customnotification.action.stopforeground");
@@ -406,13 +406,13 @@ public class MusicService extends Service implements
         PendingIntent pcloseIntent = PendingIntent.getService(this, 0,
                 closeIntent, 0);
 
-        views.setOnClickPendingIntent(R.id.status_bar_pause, pplayIntent);
+        views.setOnClickPendingIntent(R.id.status_bar_pause, ppauseIntent);
 
-        bigViews.setOnClickPendingIntent(R.id.status_bar_pause, pplayIntent);
+        bigViews.setOnClickPendingIntent(R.id.status_bar_pause, ppauseIntent);
 
-        views.setOnClickPendingIntent(R.id.status_bar_play, ppreviousIntent);
+        views.setOnClickPendingIntent(R.id.status_bar_play, pplayIntent);
 
-        bigViews.setOnClickPendingIntent(R.id.status_bar_play, ppreviousIntent);
+        bigViews.setOnClickPendingIntent(R.id.status_bar_play, pplayIntent);
 
         views.setOnClickPendingIntent(R.id.status_bar_collapse, pcloseIntent);
 
