@@ -50,7 +50,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** Jobs 4-7 and 18: the Gurbani list, the offline player, daily reminders, MusicPlayer. A tall screen shows all nine rows. */
+/** The Gurbani list, the offline player, daily reminders, MusicPlayer. A tall screen shows all nine rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class GurbaniTest {

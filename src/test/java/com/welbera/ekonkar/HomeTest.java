@@ -45,7 +45,7 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
 
-/** Jobs 1, 2, 13, 14, 16 and 17: home, drawer, themes, share and feedback, push, connectivity. */
+/** The home, the drawer, themes, share and feedback, push, connectivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private final Application app = RuntimeEnvironment.getApplication();
