@@ -281,10 +281,12 @@ public class GurbaniTest {
         long now = System.currentTimeMillis();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Device.idle(100);
+        long after = System.currentTimeMillis();
         ScheduledAlarm alarm = onlyAlarm();
         assertEquals(555, shadowOf(alarm.operation).getRequestCode());
         assertTrue(alarm.triggerAtTime > now);
-        assertTrue(alarm.triggerAtTime <= now + AlarmManager.INTERVAL_DAY + 1);
+        // a time in the current minute is past by the time the receiver reads the clock
+        assertTrue(alarm.triggerAtTime <= after + AlarmManager.INTERVAL_DAY + 1);
     }
 
     /** What a device does after the player screen is built: the first call state, the started service. */
