@@ -209,7 +209,6 @@ public class MainActivity extends MainBaseActivity implements FragmentDrawer.Fra
      * Unknown positions are ignored.
      */
     private void displayView(int position) {
-        getString(R.string.app_name);
         switch (position) {
             case 0:
                 linear_full_layout.setVisibility(View.GONE);

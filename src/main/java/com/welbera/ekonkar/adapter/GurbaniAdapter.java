@@ -1,7 +1,6 @@
 package com.welbera.ekonkar.adapter;
 
 import android.app.Activity;
-import android.graphics.Typeface;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -70,7 +69,6 @@ public class GurbaniAdapter extends RecyclerView.Adapter<GurbaniAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int i) {
-        Typeface.createFromAsset(activity.getAssets(), "fonts/Bulara_Demi-Bold.ttf");
         viewHolder.gurbani_text.setText(mItems.get(i));
         // With no service, or when isPng() is false, play_blue_img is not touched and keeps the
         // visibility from the layout or an earlier binding.
